@@ -50,7 +50,7 @@ public class NameChangeTracker extends JavaPlugin implements Listener
 			{
 				// Mojang's profile endpoint takes the UUID as 32 hex digits, so the dashes from
 				// UUID.toString() are stripped.
-				URL url = new URL("https://api.mojang.com/user/profiles/" + uuidString.replace("-", "") + "/names");
+				URL url = new URL(getConfig().getString("general.mojang-api") + "/user/profiles/" + uuidString.replace("-", "") + "/names");
 				HttpURLConnection con = (HttpURLConnection)url.openConnection();
 				array = (JSONArray)parser.parse(new InputStreamReader(con.getInputStream()));
 			}
@@ -90,7 +90,6 @@ public class NameChangeTracker extends JavaPlugin implements Listener
 					cs.sendMessage("");
 					if (!getConfig().getBoolean("general.shorten-namehistory"))
 					{
-						cs.sendMessage("false");
 						cs.sendMessage("§aOriginal name:");
 						cs.sendMessage("- " + ((String)obj.get("name")));
 					}
@@ -226,6 +225,8 @@ public class NameChangeTracker extends JavaPlugin implements Listener
 		defParams.put("general.shorten-namehistory", false);
 
 		defParams.put("localization.date-formatting", "us");
+
+		defParams.put("general.mojang-api", "https://api.mojang.com");
 
 		// Only keys that are missing get a default, so values the user has set are kept.
 		for (Map.Entry<String, Object> e : defParams.entrySet())

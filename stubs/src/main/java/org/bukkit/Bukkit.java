@@ -1,0 +1,23 @@
+// Stand-in for the Bukkit API's static access to the server: looks players up on the stand-in Server.
+package org.bukkit;
+
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+import org.bukkit.entity.Player;
+
+public final class Bukkit {
+	static Server server;
+
+	public static Player getPlayer(String name) {
+		for (Player p : server.players.values())
+			if (p.getName().equalsIgnoreCase(name)) return p;
+		return null;
+	}
+
+	// As on an offline-mode server, a player who is not online gets the UUID derived from the name.
+	public static OfflinePlayer getOfflinePlayer(String name) {
+		Player p = getPlayer(name);
+		return p != null ? p : new OfflinePlayer(name, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)));
+	}
+}
