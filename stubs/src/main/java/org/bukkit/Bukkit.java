@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's static access to the server: looks players up on the stand-in Server.
+// Stand-in for the Bukkit API's static access to the server.
 package org.bukkit;
 
 import java.nio.charset.StandardCharsets;
@@ -15,7 +15,7 @@ public final class Bukkit {
 		return null;
 	}
 
-	// As on an offline-mode server, a player who is not online gets the UUID derived from the name.
+	// Offline: the UUID that an offline-mode server derives from the name.
 	public static OfflinePlayer getOfflinePlayer(String name) {
 		Player p = getPlayer(name);
 		return p != null ? p : new OfflinePlayer(name, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)));

@@ -1,5 +1,4 @@
-// Stand-in for a Bukkit server: loads the plug-ins in plugins/, then runs console lines from standard input
-// (commands, "join <name> <uuid>", "as <player> <command line>", "stop"), as the README tells.
+// Stand-in for a Bukkit server: loads plugins/*.jar, then runs the console lines the README names.
 package org.bukkit;
 
 import java.io.BufferedReader;
@@ -11,6 +10,7 @@ import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,43 +29,37 @@ import org.yaml.snakeyaml.Yaml;
 public class Server implements CommandSender {
 	final Map<UUID, Player> players = new LinkedHashMap<>();
 	private final Map<String, JavaPlugin> commands = new HashMap<>();
-	private final List<JavaPlugin> plugins = new ArrayList<>();
 	private final List<Listener> listeners = new ArrayList<>();
 
 	public Server() { Bukkit.server = this; }
 
 	public static void main(String[] args) throws Exception {
 		Server server = new Server();
-		File folder = new File("plugins");
-		File[] jars = folder.listFiles((dir, name) -> name.endsWith(".jar"));
-		if (jars != null) for (File jar : jars) server.load(jar, folder);
+		for (File jar : new File("plugins").listFiles((dir, name) -> name.endsWith(".jar"))) server.load(jar, jar.getParentFile());
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		for (String line; (line = in.readLine()) != null && !line.trim().equals("stop"); ) server.console(line);
 		server.stop();
 	}
 
-	// Loads a plug-in from a jar or a classes folder; its data folder is <pluginsFolder>/<name>.
-	public JavaPlugin load(File source, File pluginsFolder) throws Exception {
+	public void load(File source, File pluginsFolder) throws Exception {
 		URLClassLoader loader = new URLClassLoader(new URL[] { source.toURI().toURL() }, getClass().getClassLoader());
 		Map<String, Object> yml = new Yaml().load(loader.findResource("plugin.yml").openStream());
 		JavaPlugin plugin = (JavaPlugin) loader.loadClass((String) yml.get("main")).getDeclaredConstructor().newInstance();
 		plugin.init(this, new PluginDescriptionFile(yml), new File(pluginsFolder, (String) yml.get("name")));
 		for (Object command : ((Map<?, ?>) yml.get("commands")).keySet()) commands.put(command.toString(), plugin);
-		plugins.add(plugin);
 		plugin.onEnable();
-		return plugin;
 	}
 
-	public void stop() { for (JavaPlugin plugin : plugins) plugin.onDisable(); }
+	public void stop() { for (JavaPlugin plugin : new HashSet<>(commands.values())) plugin.onDisable(); }
 
 	public void console(String line) {
 		String[] words = line.trim().split("\\s+", 3);
 		try {
 			if (words[0].equals("join")) join(words[1], UUID.fromString(words[2]));
 			else if (words[0].equals("as")) dispatch(Bukkit.getPlayer(words[1]), words[2]);
-			else if (!words[0].isEmpty()) dispatch(this, line);
+			else dispatch(this, line);
 		} catch (Exception e) {
-			System.out.println("Error: " + e);
+			System.out.println(e);
 		}
 	}
 
@@ -76,14 +70,12 @@ public class Server implements CommandSender {
 		else plugin.onCommand(sender, new Command(words[0].toLowerCase()), words[0], Arrays.copyOfRange(words, 1, words.length));
 	}
 
-	// The player comes online, replacing whoever was online with that UUID, and each listener hears of it.
-	public Player join(String name, UUID id) throws Exception {
+	public void join(String name, UUID id) throws Exception {
 		Player player = new Player(name, id);
 		players.put(id, player);
 		for (Listener listener : listeners)
 			for (Method m : listener.getClass().getMethods())
-				if (m.isAnnotationPresent(EventHandler.class) && m.getParameterTypes()[0] == PlayerJoinEvent.class) m.invoke(listener, new PlayerJoinEvent(player));
-		return player;
+				if (m.isAnnotationPresent(EventHandler.class)) m.invoke(listener, new PlayerJoinEvent(player));
 	}
 
 	public Server getPluginManager() { return this; }

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's Command: a command that plugin.yml names.
+// Stand-in for the Bukkit API's Command.
 package org.bukkit.command;
 
 public class Command {

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's Player: an online player, not an operator; messages print marked with the name.
+// Stand-in for the Bukkit API's Player: an online player, no operator.
 package org.bukkit.entity;
 
 import java.util.UUID;

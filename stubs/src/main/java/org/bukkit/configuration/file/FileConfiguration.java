@@ -1,9 +1,8 @@
-// Stand-in for the Bukkit API's FileConfiguration: a YAML file held as nested maps, read and written with snakeyaml.
+// Stand-in for the Bukkit API's FileConfiguration: a YAML file as nested maps.
 package org.bukkit.configuration.file;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -11,24 +10,23 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
 
-@SuppressWarnings("unchecked")
 public class FileConfiguration {
 	private final File file;
 	private Map<String, Object> root = new LinkedHashMap<>();
 
-	// A missing file gives an empty config.
 	public FileConfiguration(File file) {
 		this.file = file;
 		try {
 			Object yml = file.exists() ? new Yaml().load(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)) : null;
 			if (yml instanceof Map) root = (Map<String, Object>) yml;
 		} catch (IOException e) {
-			throw new UncheckedIOException(e);
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -39,22 +37,18 @@ public class FileConfiguration {
 		try {
 			Files.write(file.toPath(), new Yaml(options).dump(root).getBytes(StandardCharsets.UTF_8));
 		} catch (IOException e) {
-			throw new UncheckedIOException(e);
+			throw new RuntimeException(e);
 		}
 	}
 
-	// Deep listing gives every path, sections included, joined with dots.
-	public Set<String> getKeys(boolean deep) {
-		Set<String> keys = new LinkedHashSet<>();
-		addKeys(root, "", deep, keys);
-		return keys;
-	}
+	public Set<String> getKeys(boolean deep) { return keys(root, "", deep, new LinkedHashSet<>()); }
 
-	private static void addKeys(Map<?, ?> section, String prefix, boolean deep, Set<String> keys) {
+	private static Set<String> keys(Map<?, ?> section, String prefix, boolean deep, Set<String> keys) {
 		for (Map.Entry<?, ?> e : section.entrySet()) {
 			keys.add(prefix + e.getKey());
-			if (deep && e.getValue() instanceof Map) addKeys((Map<?, ?>) e.getValue(), prefix + e.getKey() + ".", true, keys);
+			if (deep && e.getValue() instanceof Map) keys((Map<?, ?>) e.getValue(), prefix + e.getKey() + ".", true, keys);
 		}
+		return keys;
 	}
 
 	private Object get(String path) {
@@ -64,14 +58,9 @@ public class FileConfiguration {
 		return value;
 	}
 
-	public String getString(String path) {
-		Object value = get(path);
-		return value == null ? null : value.toString();
-	}
+	public String getString(String path) { return Objects.toString(get(path), null); }
 
-	public boolean getBoolean(String path) {
-		return Boolean.TRUE.equals(get(path));
-	}
+	public boolean getBoolean(String path) { return Boolean.TRUE.equals(get(path)); }
 
 	public List<String> getStringList(String path) {
 		List<String> list = new ArrayList<>();

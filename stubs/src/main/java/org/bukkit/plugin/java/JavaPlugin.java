@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API's JavaPlugin: the stand-in Server hands each plug-in its server, plugin.yml and data folder.
+// Stand-in for the Bukkit API's JavaPlugin.
 package org.bukkit.plugin.java;
 
 import java.io.File;
@@ -27,10 +27,7 @@ public abstract class JavaPlugin {
 
 	public File getDataFolder() { return dataFolder; }
 
-	public FileConfiguration getConfig() {
-		if (config == null) reloadConfig();
-		return config;
-	}
+	public FileConfiguration getConfig() { if (config == null) reloadConfig(); return config; }
 
 	public void reloadConfig() { config = new FileConfiguration(new File(dataFolder, "config.yml")); }
 
