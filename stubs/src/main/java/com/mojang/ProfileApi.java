@@ -3,7 +3,6 @@ package com.mojang;
 
 import java.io.File;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.json.simple.JSONArray;
@@ -28,7 +27,7 @@ public class ProfileApi {
 				if (f.length > 2) entry.put("changedToAt", Long.parseLong(f[2]));
 				names.add(entry);
 			}
-			byte[] body = names.toJSONString().getBytes(StandardCharsets.UTF_8);
+			byte[] body = names.toJSONString().getBytes();
 			exchange.sendResponseHeaders(names.isEmpty() ? 404 : 200, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();

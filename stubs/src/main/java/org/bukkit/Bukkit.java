@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit API's static access to the server.
 package org.bukkit;
 
-import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 import org.bukkit.entity.Player;
@@ -18,6 +17,6 @@ public final class Bukkit {
 	// Offline: the UUID that an offline-mode server derives from the name.
 	public static OfflinePlayer getOfflinePlayer(String name) {
 		Player p = getPlayer(name);
-		return p != null ? p : new OfflinePlayer(name, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)));
+		return p != null ? p : new OfflinePlayer(name, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()));
 	}
 }

@@ -67,7 +67,7 @@ public class Server implements CommandSender {
 		String[] words = line.trim().split("\\s+");
 		JavaPlugin plugin = commands.get(words[0].toLowerCase());
 		if (plugin == null) sender.sendMessage("Unknown command: " + words[0]);
-		else plugin.onCommand(sender, new Command(words[0].toLowerCase()), words[0], Arrays.copyOfRange(words, 1, words.length));
+		else if (!plugin.onCommand(sender, new Command(words[0].toLowerCase()), words[0], Arrays.copyOfRange(words, 1, words.length))) sender.sendMessage("/" + words[0]);
 	}
 
 	public void join(String name, UUID id) throws Exception {

@@ -52,7 +52,14 @@ public class NameChangeTracker extends JavaPlugin implements Listener
 				// UUID.toString() are stripped.
 				URL url = new URL(getConfig().getString("general.mojang-api") + "/user/profiles/" + uuidString.replace("-", "") + "/names");
 				HttpURLConnection con = (HttpURLConnection)url.openConnection();
-				array = (JSONArray)parser.parse(new InputStreamReader(con.getInputStream()));
+				try
+				{
+					array = (JSONArray)parser.parse(new InputStreamReader(con.getInputStream()));
+				}
+				finally
+				{
+					con.disconnect();
+				}
 			}
 			catch (Exception e)
 			{
@@ -101,7 +108,7 @@ public class NameChangeTracker extends JavaPlugin implements Listener
 			}
 			cs.sendMessage("§a--------------------");
 
-			return false;
+			return true;
 		}
 		if (cmd.getName().equalsIgnoreCase("nct"))
 		{
