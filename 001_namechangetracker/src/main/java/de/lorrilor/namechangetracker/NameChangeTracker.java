@@ -136,18 +136,15 @@ public class NameChangeTracker extends JavaPlugin implements Listener
 
 	public String DisplayDate(Long timestamp)
 	{
-		Date Datetimestamp = new Date(timestamp.longValue());
+		Date date = new Date(timestamp);
 
 		Calendar cal = Calendar.getInstance();
-		cal.setTime(Datetimestamp);
+		cal.setTime(date);
 
-		// Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH, read in the server's
-		// default time zone.
-		int year = cal.get(1);
-		int month = cal.get(2);
-		int day = cal.get(5);
-		Integer iYear = new Integer(year);
-		iYear.toString();
+		// Read in the server's default time zone.
+		int year = cal.get(Calendar.YEAR);
+		int month = cal.get(Calendar.MONTH);
+		int day = cal.get(Calendar.DAY_OF_MONTH);
 
 		// MONTH is zero-based, so index 0 is Jan and index 11 is Dec. Day and year are not
 		// zero-padded; for example, month index 2 and day 5 give "-Mar-5" in the "us" order.
