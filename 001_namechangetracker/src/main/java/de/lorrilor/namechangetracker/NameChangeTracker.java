@@ -85,11 +85,11 @@ public class NameChangeTracker extends JavaPlugin implements Listener
 					{
 						cs.sendMessage("");
 						cs.sendMessage("§aSince " + date + ":");
-						cs.sendMessage("- " + ((String)obj.get("name")));
+						cs.sendMessage("- " + obj.get("name"));
 					}
 					else if (getConfig().getBoolean("general.shorten-namehistory"))
 					{
-						cs.sendMessage("- " + ((String)obj.get("name")) + " (" + date + ")");
+						cs.sendMessage("- " + obj.get("name") + " (" + date + ")");
 					}
 				}
 				else
@@ -98,11 +98,11 @@ public class NameChangeTracker extends JavaPlugin implements Listener
 					if (!getConfig().getBoolean("general.shorten-namehistory"))
 					{
 						cs.sendMessage("§aOriginal name:");
-						cs.sendMessage("- " + ((String)obj.get("name")));
+						cs.sendMessage("- " + obj.get("name"));
 					}
 					else if (getConfig().getBoolean("general.shorten-namehistory"))
 					{
-						cs.sendMessage("- " + ((String)obj.get("name")) + " (original)");
+						cs.sendMessage("- " + obj.get("name") + " (original)");
 					}
 				}
 			}
